@@ -1,0 +1,63 @@
+package app.settings;
+
+import android.widget.Toast;
+
+import androidx.preference.EditTextPreference;
+import androidx.preference.Preference;
+
+import com.zalradex.pikkuacademyfull.R;
+import com.zalradex.pikkuacademyfull.SensorSettingsActivity;
+
+import app.selmeria.device.DeviceManager;
+import app.selmeria.device.protocol.Command;
+import app.log.Logger;
+import ui.util.ToastUtil;
+
+/**
+ * Actualiza el nombre del dispositivo.
+ */
+public final class DeviceNameListener implements Preference.OnPreferenceChangeListener {
+    public final SensorSettingsActivity.SensorSettingsContext activity;
+    public final EditTextPreference preference;
+
+    public DeviceNameListener(SensorSettingsActivity.SensorSettingsContext activity, EditTextPreference preference) {
+        this.activity = activity;
+        this.preference = preference;
+    }
+
+    @Override
+    public final boolean onPreferenceChange(Preference preference, Object o) {
+        try {
+            if (this.activity.deviceManager.isConnected()) {
+                DeviceManager deviceManager = this.activity.deviceManager;
+                String name = String.valueOf(o);
+                boolean sent;
+                if (!deviceManager.isConnected()) {
+                    sent = false;
+                } else {
+                    // From 1 to 15 UTF-16 characters are accepted. The exception is caught below
+                    // and shown as "invalid name".
+                    if (name.isEmpty() || name.length() > 15) {
+                        throw new Exception("Invalid name, check that the length of the name is not longer than 15 characters");
+                    }
+                    // getBytes uses the default charset, so the byte count can exceed the
+                    // character count, e.g. 15 "ñ" become 30 bytes in UTF-8.
+                    deviceManager.write(Command.NAME, name.getBytes());
+                    deviceManager.setName(name);
+                    sent = true;
+                }
+                if (sent) {
+                    Toast.makeText(this.activity.k(), this.activity.y(R.string.rename_ok), Toast.LENGTH_SHORT).show();
+                    this.preference.F(String.valueOf(o));
+                    return true;
+                }
+            }
+            // Reached when disconnected, either at the first check or the second.
+            ToastUtil.show(this.activity.k(), R.string.error_change_settings);
+        } catch (Exception e) {
+            Logger.error(e);
+            Toast.makeText(this.activity.k(), "invalid name", Toast.LENGTH_SHORT).show();
+        }
+        return false;
+    }
+}

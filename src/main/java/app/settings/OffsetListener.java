@@ -1,0 +1,62 @@
+package app.settings;
+
+import android.widget.Toast;
+
+import androidx.preference.EditTextPreference;
+import androidx.preference.Preference;
+
+import com.zalradex.pikkuacademyfull.R;
+import com.zalradex.pikkuacademyfull.SensorSettingsActivity;
+
+import app.selmeria.device.DeviceManager;
+import app.selmeria.device.protocol.Command;
+import app.log.Logger;
+import ui.util.ToastUtil;
+
+import java.math.BigInteger;
+
+/**
+ * Actualiza el desplazamiento del dispositivo.
+ */
+public final class OffsetListener implements Preference.OnPreferenceChangeListener {
+    public final SensorSettingsActivity.SensorSettingsContext activity;
+    public final EditTextPreference preference;
+
+    public OffsetListener(SensorSettingsActivity.SensorSettingsContext activity, EditTextPreference preference) {
+        this.activity = activity;
+        this.preference = preference;
+    }
+
+    @Override
+    public final boolean onPreferenceChange(Preference preference, Object o) {
+        try {
+            int offset = Integer.parseInt(o.toString());
+            // Zero is accepted; negative offsets return false with no toast.
+            if (offset >= 0) {
+                DeviceManager deviceManager = this.activity.deviceManager;
+                boolean sent;
+                if (!deviceManager.isConnected()) {
+                    sent = false;
+                } else {
+                    // Same variable-length encoding: 127 is one byte 0x7F, while 128 needs two,
+                    // 0x00 0x80.
+                    BigInteger value = BigInteger.valueOf(offset);
+                    deviceManager.write(Command.OFFSET, value.toByteArray());
+                    deviceManager.setOffset(offset);
+                    sent = true;
+                }
+                if (sent) {
+                    // The summary is updated only after the write and setOffset.
+                    this.preference.F(String.valueOf(offset));
+                    return true;
+                }
+                // Reached only when the device is not connected.
+                ToastUtil.show(this.activity.k(), R.string.error_change_settings);
+            }
+        } catch (Exception e) {
+            Logger.error(e);
+            Toast.makeText(this.activity.k(), "invalid number", Toast.LENGTH_SHORT).show();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,64 @@
+package app.settings;
+
+import android.widget.Toast;
+
+import androidx.preference.EditTextPreference;
+import androidx.preference.Preference;
+
+import com.zalradex.pikkuacademyfull.R;
+import com.zalradex.pikkuacademyfull.SensorSettingsActivity;
+
+import app.selmeria.device.DeviceManager;
+import app.selmeria.device.protocol.Command;
+import app.log.Logger;
+import ui.util.ToastUtil;
+
+/**
+ * Actualiza el periodo de transmisión del dispositivo.
+ */
+public final class TransmittingPeriodListener implements Preference.OnPreferenceChangeListener {
+    public final SensorSettingsActivity.SensorSettingsContext activity;
+
+    public final EditTextPreference preference;
+
+    public TransmittingPeriodListener(SensorSettingsActivity.SensorSettingsContext activity, EditTextPreference preference) {
+        this.activity = activity;
+        this.preference = preference;
+    }
+
+    @Override
+    public final boolean onPreferenceChange(Preference preference, Object o) {
+        boolean changed = false;
+        try {
+            // Text that is not a whole number throws NumberFormatException, which is caught below
+            // and shown as an "invalid number" toast.
+            int period = Integer.parseInt(o.toString());
+            // Zero or negative periods end here with no toast, and the change is rejected.
+            if (period > 0) {
+                if (this.activity.deviceManager.isConnected()) {
+                    DeviceManager deviceManager = this.activity.deviceManager;
+                    if (deviceManager.isConnected()) {
+                        // El periodo se envía en un único byte
+                        if (period <= 255 && period > 0) {
+                            deviceManager.preferences.edit().putInt("selmeria_transmitting_period", period).apply();
+                            // Periods from 128 to 255 become negative as a Java byte but keep the
+                            // same bits, e.g. 200 goes out as 0xC8.
+                            deviceManager.write(Command.TRANSMITTING_PERIOD, new byte[]{(byte) period});
+                        } else {
+                            Logger.log("Maximum value: 0xFF");
+                        }
+                    }
+                    this.preference.F(String.valueOf(period));
+                    changed = true;
+                } else {
+                    ToastUtil.show(this.activity.k(), R.string.error_change_settings);
+                }
+            }
+        } catch (Exception e) {
+            Logger.error(e);
+            Toast.makeText(this.activity.k(), "invalid number", Toast.LENGTH_SHORT).show();
+        }
+        // Returning false makes the preference keep its previous value.
+        return changed;
+    }
+}
