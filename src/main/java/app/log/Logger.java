@@ -84,6 +84,10 @@ public final class Logger {
         broadcaster.logWarning(message,args);
     }
 
+    public static void logError(String message, Object... args) {
+        broadcaster.logError(null, message, args);
+    }
+
     public static void logInfo(String s, Object... args) {
         broadcaster.logInfo( s, args);
     }

@@ -28,11 +28,11 @@ public final class DeviceNameListener implements Preference.OnPreferenceChangeLi
     @Override
     public final boolean onPreferenceChange(Preference preference, Object o) {
         try {
-            if (this.activity.deviceManager.isConnected()) {
+            if (this.activity.deviceManager.hasConnectedDevices()) {
                 DeviceManager deviceManager = this.activity.deviceManager;
                 String name = String.valueOf(o);
                 boolean sent;
-                if (!deviceManager.isConnected()) {
+                if (!deviceManager.hasConnectedDevices()) {
                     sent = false;
                 } else {
                     // From 1 to 15 UTF-16 characters are accepted. The exception is caught below
@@ -42,21 +42,21 @@ public final class DeviceNameListener implements Preference.OnPreferenceChangeLi
                     }
                     // getBytes uses the default charset, so the byte count can exceed the
                     // character count, e.g. 15 "ñ" become 30 bytes in UTF-8.
-                    deviceManager.write(Command.NAME, name.getBytes());
-                    deviceManager.setName(name);
+                    deviceManager.writeToAll(Command.NAME_UUID, name.getBytes());
+                    deviceManager.saveName(name);
                     sent = true;
                 }
                 if (sent) {
-                    Toast.makeText(this.activity.k(), this.activity.y(R.string.rename_ok), Toast.LENGTH_SHORT).show();
-                    this.preference.F(String.valueOf(o));
+                    Toast.makeText(this.activity.requireContext(), this.activity.getString(R.string.rename_ok), Toast.LENGTH_SHORT).show();
+                    this.preference.setSummary(String.valueOf(o));
                     return true;
                 }
             }
             // Reached when disconnected, either at the first check or the second.
-            ToastUtil.show(this.activity.k(), R.string.error_change_settings);
+            ToastUtil.show(this.activity.requireContext(), R.string.error_change_settings);
         } catch (Exception e) {
-            Logger.error(e);
-            Toast.makeText(this.activity.k(), "invalid name", Toast.LENGTH_SHORT).show();
+            Logger.logThrowable(e);
+            Toast.makeText(this.activity.requireContext(), "invalid name", Toast.LENGTH_SHORT).show();
         }
         return false;
     }

@@ -19,12 +19,12 @@ public final class ForgetDeviceClickListener implements DialogInterface.OnClickL
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         DeviceManager deviceManager = this.fragment.deviceManager;
-        // The stored address, name and firmware are overwritten before disconnect(); each edit is
+        // The stored address, name and firmware are overwritten before cancelAllConnections(); each edit is
         // applied separately and asynchronously.
         deviceManager.preferences.edit().putString("selmeria_address_device_connect", "").apply();
         deviceManager.preferences.edit().putString("selmeria_name_device_connect", "").apply();
         deviceManager.preferences.edit().putInt("selmeria_fw_device_connect", 0).apply();
-        this.fragment.deviceManager.disconnect();
+        this.fragment.deviceManager.cancelAllConnections();
         // These are the same three texts that ListItemHolder exposes.
         this.fragment.binding.titleText.setText("");
         this.fragment.binding.subtitleText.setText("");

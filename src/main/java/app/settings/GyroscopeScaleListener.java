@@ -22,17 +22,17 @@ public final class GyroscopeScaleListener implements Preference.OnPreferenceChan
     @Override
     public final boolean onPreferenceChange(Preference preference, Object o) {
         boolean changed;
-        if (this.activity.deviceManager.isConnected()) {
+        if (this.activity.deviceManager.hasConnectedDevices()) {
             // El valor de la preferencia llega en hexadecimal
             AccelRange range = AccelRange.fromValue(Integer.parseInt((String) o, 16));
             DeviceManager deviceManager = this.activity.deviceManager;
             // Only the local config byte at index 6 and the stored preference change; no command
             // is written here.
-            deviceManager.config[6] = (byte) range.value;
+            deviceManager.rangeConfig[6] = (byte) range.value;
             deviceManager.preferences.edit().putInt("selmeria_gyroscope_scale", range.value).apply();
             changed = true;
         } else {
-            ToastUtil.show(this.activity.k(), R.string.error_change_settings);
+            ToastUtil.show(this.activity.requireContext(), R.string.error_change_settings);
             changed = false;
         }
         return changed;

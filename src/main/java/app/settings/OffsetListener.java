@@ -35,27 +35,27 @@ public final class OffsetListener implements Preference.OnPreferenceChangeListen
             if (offset >= 0) {
                 DeviceManager deviceManager = this.activity.deviceManager;
                 boolean sent;
-                if (!deviceManager.isConnected()) {
+                if (!deviceManager.hasConnectedDevices()) {
                     sent = false;
                 } else {
                     // Same variable-length encoding: 127 is one byte 0x7F, while 128 needs two,
                     // 0x00 0x80.
                     BigInteger value = BigInteger.valueOf(offset);
-                    deviceManager.write(Command.OFFSET, value.toByteArray());
+                    deviceManager.writeToAll(Command.OFFSET, value.toByteArray());
                     deviceManager.setOffset(offset);
                     sent = true;
                 }
                 if (sent) {
                     // The summary is updated only after the write and setOffset.
-                    this.preference.F(String.valueOf(offset));
+                    this.preference.setSummary(String.valueOf(offset));
                     return true;
                 }
                 // Reached only when the device is not connected.
-                ToastUtil.show(this.activity.k(), R.string.error_change_settings);
+                ToastUtil.show(this.activity.requireContext(), R.string.error_change_settings);
             }
         } catch (Exception e) {
-            Logger.error(e);
-            Toast.makeText(this.activity.k(), "invalid number", Toast.LENGTH_SHORT).show();
+            Logger.logThrowable(e);
+            Toast.makeText(this.activity.requireContext(), "invalid number", Toast.LENGTH_SHORT).show();
         }
         return false;
     }

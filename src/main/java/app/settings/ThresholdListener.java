@@ -35,27 +35,27 @@ public final class ThresholdListener implements Preference.OnPreferenceChangeLis
             if (threshold >= 0) {
                 DeviceManager deviceManager = this.activity.deviceManager;
                 boolean sent;
-                if (!deviceManager.isConnected()) {
+                if (!deviceManager.hasConnectedDevices()) {
                     sent = false;
                 } else {
                     // toByteArray gives the shortest big-endian two's-complement form, so the
                     // payload length varies: 100 gives 0x64, 200 gives 0x00 0xC8, and 300 gives
                     // 0x01 0x2C.
                     BigInteger value = BigInteger.valueOf(threshold);
-                    deviceManager.write(Command.THRESHOLD, value.toByteArray());
+                    deviceManager.writeToAll(Command.THRESHOLD, value.toByteArray());
                     deviceManager.setThreshold(threshold);
                     sent = true;
                 }
                 if (sent) {
-                    this.preference.F(String.valueOf(threshold));
+                    this.preference.setSummary(String.valueOf(threshold));
                     return true;
                 }
                 // Reached only when the device is not connected.
-                ToastUtil.show(this.activity.k(), R.string.error_change_settings);
+                ToastUtil.show(this.activity.requireContext(), R.string.error_change_settings);
             }
         } catch (Exception e) {
-            Logger.error(e);
-            Toast.makeText(this.activity.k(), "invalid number", Toast.LENGTH_SHORT).show();
+            Logger.logThrowable(e);
+            Toast.makeText(this.activity.requireContext(), "invalid number", Toast.LENGTH_SHORT).show();
         }
         return false;
     }

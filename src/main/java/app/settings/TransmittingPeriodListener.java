@@ -35,28 +35,29 @@ public final class TransmittingPeriodListener implements Preference.OnPreference
             int period = Integer.parseInt(o.toString());
             // Zero or negative periods end here with no toast, and the change is rejected.
             if (period > 0) {
-                if (this.activity.deviceManager.isConnected()) {
+                if (this.activity.deviceManager.hasConnectedDevices()) {
                     DeviceManager deviceManager = this.activity.deviceManager;
-                    if (deviceManager.isConnected()) {
+                    if (deviceManager.hasConnectedDevices()) {
                         // El periodo se envía en un único byte
                         if (period <= 255 && period > 0) {
                             deviceManager.preferences.edit().putInt("selmeria_transmitting_period", period).apply();
                             // Periods from 128 to 255 become negative as a Java byte but keep the
                             // same bits, e.g. 200 goes out as 0xC8.
-                            deviceManager.write(Command.TRANSMITTING_PERIOD, new byte[]{(byte) period});
+                            deviceManager.writeToAll(Command.TRANSMITTING_PERIOD, new byte[]{(byte) period});
                         } else {
-                            Logger.log("Maximum value: 0xFF");
+                            Logger.logMessage("Maximum value: 0xFF");
+                            return false;
                         }
                     }
-                    this.preference.F(String.valueOf(period));
+                    this.preference.setSummary(String.valueOf(period));
                     changed = true;
                 } else {
-                    ToastUtil.show(this.activity.k(), R.string.error_change_settings);
+                    ToastUtil.show(this.activity.requireContext(), R.string.error_change_settings);
                 }
             }
         } catch (Exception e) {
-            Logger.error(e);
-            Toast.makeText(this.activity.k(), "invalid number", Toast.LENGTH_SHORT).show();
+            Logger.logThrowable(e);
+            Toast.makeText(this.activity.requireContext(), "invalid number", Toast.LENGTH_SHORT).show();
         }
         // Returning false makes the preference keep its previous value.
         return changed;

@@ -160,8 +160,8 @@ public class DeviceManager {
                     // Switch and LED state are applied only while updateState is set and it is
                     // cleared here, so later packets refresh only the battery icon.
                     if (f.updateState) {
-                        f.binding.engineSwitch.setChecked(data.engineOn);
-                        RadioGroup ledGroup = f.binding.ledGroup;
+                        f.binding.toggle.setChecked(data.engineOn);
+                        RadioGroup ledGroup = f.binding.radioGroup;
                         int led = data.ledOn;
                         // 0 is off, 1 is on, and any other value selects flashing.
                         ledGroup.check(led == 0 ? R.id.led_off : led == 1 ? R.id.led_on : R.id.led_flashing);
@@ -285,8 +285,8 @@ public class DeviceManager {
                     // is 2 and the progress is 80.
                     double ratio = (float) avgRssi * 1.0 / 83;
                     int distance = (int) Math.round(ratio < 1.0 ? Math.pow(ratio, 10.0) : Math.pow(ratio, 7.7095) * 0.89976 + 0.111);
-                    f.binding.proximityProgress.setProgress(100 - distance * 10);
-                    f.binding.proximityText.setText(String.format(f.getString(R.string.proximity_value), distance));
+                    f.binding.progress.setProgress(100 - distance * 10);
+                    f.binding.value.setText(String.format(f.getString(R.string.proximity_value), distance));
                 }
             }
         }
@@ -397,6 +397,14 @@ public class DeviceManager {
 
     public final void saveGroup(int group) {
         preferences.edit().putInt("selmeria_group_device_connect", group).apply();
+    }
+
+    public final void setOffset(int offset) {
+        preferences.edit().putInt("selmeria_offset_device_connect", offset).apply();
+    }
+
+    public final void setThreshold(int threshold) {
+        preferences.edit().putInt("selmeria_threshold_device_connect", threshold).apply();
     }
 
     public final void saveCode(int code) {

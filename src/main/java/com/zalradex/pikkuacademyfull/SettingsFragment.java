@@ -26,7 +26,7 @@ import app.settings.NavigationClickListener;
 public class SettingsFragment extends Fragment {
 
     public app.settings.binding.ListItemHolder binding;
-    public DeviceManager settings;
+    public DeviceManager deviceManager;
 
     @Override
     public View onCreateView(
@@ -112,16 +112,16 @@ public class SettingsFragment extends Fragment {
 
 
         // Must be assigned before the text fields below read saved values from it.
-        settings = DeviceManager.getInstance(k());
+        deviceManager = DeviceManager.getInstance(requireContext());
 
         binding.backButton.setOnClickListener(new DeviceCardClickListener(this));
         binding.forwardButton.setOnClickListener(new DeleteClickListener(this));
         binding.toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 
-        binding.subtitleText.setText(String.valueOf(settings.getSavedName()));
-        binding.titleText.setText(String.valueOf(settings.getSavedAddress()));
+        binding.subtitleText.setText(String.valueOf(deviceManager.getSavedName()));
+        binding.titleText.setText(String.valueOf(deviceManager.getSavedAddress()));
         // Shows the stored integer, or 0 when the key has never been written.
-        binding.footerText.setText(String.valueOf(settings.preferences.getInt("selmeria_fw_device_connect", 0)));
+        binding.footerText.setText(String.valueOf(deviceManager.preferences.getInt("selmeria_fw_device_connect", 0)));
 
         binding.card.setOnClickListener(new ConnectClickListener(this));
 

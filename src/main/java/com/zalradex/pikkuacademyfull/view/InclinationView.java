@@ -12,11 +12,11 @@ import android.util.AttributeSet;
 
 import androidx.core.content.ContextCompat;
 
-import b.b.i.n;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.zalradex.pikkuacademyfull.R;
 
-public class InclinationView extends n {
+public class InclinationView extends AppCompatImageView {
 
     public ShapeDrawable ring;
 

@@ -11,16 +11,14 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import c.c.a.a.c.i;
-import c.c.a.a.d.g;
-import c.c.a.a.d.h;
-import c.c.a.a.g.b.e;
-import c.c.a.a.k.f;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import com.zalradex.pikkuacademyfull.R;
 import com.github.mikephil.charting.charts.LineChart;
-
-import java.util.ArrayList;
 
 /**
  * Plots one axis of a three-axis sensor as a scrolling line. The X, Y and Z buttons choose which
@@ -88,101 +86,78 @@ public class SensorLinealChart extends ConstraintLayout implements View.OnClickL
      * does, discards every plotted point.
      */
     public final void setupChart() {
-        chart.getDescription().a = false;
+        chart.getDescription().setEnabled(false);
         chart.setDragEnabled(true);
         chart.setScaleEnabled(true);
         chart.setDrawGridBackground(false);
         chart.setPinchZoom(true);
         chart.setBackgroundColor(Color.TRANSPARENT);
-        g data = new g();
+        LineData data = new LineData();
 
-        for (Object dataSet : data.i_2)
-            ((c.c.a.a.g.b.d_2) dataSet).d0(Color.WHITE);
+        for (Object dataSet : data.getDataSets())
+            ((ILineDataSet) dataSet).setValueTextColor(Color.WHITE);
 
         chart.setData(data);
-        chart.getLegend().a = false;
-        chart.getXAxis().a = false;
+        chart.getLegend().setEnabled(false);
+        chart.getXAxis().setEnabled(false);
 
         // left axis runs from -scale to scale
-        i yl = chart.getAxisLeft();
-        yl.e_3 = Color.WHITE;
+        YAxis yl = chart.getAxisLeft();
+        yl.setTextColor(Color.WHITE);
 
-        yl.y = true;
-        yl.z = scale;
-        yl.B = Math.abs(yl.z - yl.A);
-        yl.x = true;
-        yl.A = -scale;
-        // Recomputed now that A is set. With scale 4 this gives |4 - (-4)| = 8; the earlier result
-        // used the previous A.
-        yl.B = Math.abs(yl.z - yl.A);
-        yl.q = true;
-        chart.getAxisRight().a = false;
+        yl.setAxisMaximum(scale);
+        yl.setAxisMinimum(-scale);
+        yl.setDrawGridLines(true);
+        chart.getAxisRight().setEnabled(false);
 
     }
 
     public final void addValue(float value){
-        g data = (g) chart.getData();
+        LineData data = chart.getData();
         if (data != null) {
 
-            e set = (e) data.d(0);
+            ILineDataSet set = data.getDataSetByIndex(0);
             // Created only for the first value after setupChart; later calls append to it.
             if (set == null) {
-                h lineDataSet = new h(null, "");
-                lineDataSet.d = i.a_2.LEFT;
-                lineDataSet.z =f.d(2f);
-                lineDataSet.e_3 =false;
+                LineDataSet lineDataSet = new LineDataSet(null, "");
+                lineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+                lineDataSet.setLineWidth(2f);
+                lineDataSet.setHighlightEnabled(false);
 
                 // line colour
                 int green = ContextCompat.getColor(getContext(),R.color.selmeria_green);
 
 
-                if(lineDataSet.a==null)
-                    lineDataSet.a=new ArrayList<>();
-                // Clearing first leaves green as the line's only colour.
-                lineDataSet.a.clear();
-                lineDataSet.a.add(green);
+                // setColor replaces the colour list, leaving green as the line's only colour.
+                lineDataSet.setColor(green);
 
 
-                lineDataSet.j=false;
-                lineDataSet.H = false;
+                lineDataSet.setDrawValues(false);
+                lineDataSet.setDrawCircles(false);
                 set = lineDataSet;
-                data.c(set);
-                data.i_2.add(set);
+                data.addDataSet(set);
 
                 // pad the new data set with zero entries
                 for (int i = 1; i < 130; i++) {
                     // The loop adds 129 zeros. With the first real value that makes 130, the same
                     // count as the visible range, so the window is full from the start.
-                    data.a( new c.c.a.a.d.f(set.g(), 0), 0);
+                    data.addEntry(new Entry(set.getEntryCount(), 0), 0);
                 }
             }
 
 
 
             // Every value goes to data set 0.
-            data.a(new c.c.a.a.d.f(set.g(), value), 0);
+            data.addEntry(new Entry(set.getEntryCount(), value), 0);
 
-            data.b();
+            data.notifyDataChanged();
 
-            chart.h();
+            chart.notifyDataSetChanged();
             // limit the number of visible entries
             chart.setVisibleXRangeMaximum(130);
             // move to the latest entry
-            float xValue = data.f();
-            c.c.a.a.k.g viewPortHandler = chart.u;
-            c.c.a.a.k.e transformer = chart.f0;
-            c.c.a.a.h.b_2 moveJob = (c.c.a.a.h.a_2) c.c.a.a.h.a_2.i.b();
-            moveJob.d = viewPortHandler;
-            moveJob.e = xValue;
-            moveJob.f = 0.0F;
-            moveJob.g = transformer;
-            moveJob.h = chart;
-            // run the job now, or queue it until the view port is ready
-            if (chart.u.d > 0.0F && chart.u.c > 0.0F) {
-                chart.post(moveJob);
-            } else {
-                chart.F.add(moveJob);
-            }
+            float xValue = data.getEntryCount();
+            chart.moveViewToX(xValue);
         }
 
     }

@@ -1,0 +1,4 @@
+// Plain stand-in for the MPAndroidChart chart library, which Maven does not serve.
+package com.github.mikephil.charting.components;
+
+public class Legend extends ComponentBase { }
