@@ -120,7 +120,7 @@ public class SettingsScreensTest {
         assertEquals("invalid name", ShadowToast.getTextOfLatestToast());
         assertFalse(change(settings, "sensor_offset", "-1"));
         assertFalse(change(settings, "sensor_period", "0"));
-        change(settings, "sensor_period", "300");
+        assertFalse(change(settings, "sensor_period", "300"));
         assertFalse(change(settings, "sensor_threshold", "ten"));
         assertEquals("invalid number", ShadowToast.getTextOfLatestToast());
         idle();
