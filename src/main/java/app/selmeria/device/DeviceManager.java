@@ -191,11 +191,11 @@ public class DeviceManager {
                     // delivers zeros instead of being dropped.
                     if (hasLength(bytes, 8)) {
                         float rawX = (bytes[3] & 0xff) << 8 | bytes[2] & 0xff;
-                        x = (float) ((rawX > 32767.0F ? -(65534.0F - rawX) : rawX) * scale);
+                        x = (float) ((rawX > 32767.0F ? -(65536.0F - rawX) : rawX) * scale);
                         float rawY = (bytes[5] & 0xff) << 8 | bytes[4] & 0xff;
-                        y = (float) ((rawY > 32767.0F ? -(65534.0F - rawY) : rawY) * scale);
+                        y = (float) ((rawY > 32767.0F ? -(65536.0F - rawY) : rawY) * scale);
                         float rawZ = (bytes[7] & 0xff) << 8 | bytes[6] & 0xff;
-                        z = (float) ((rawZ > 32767.0F ? -(65534.0F - rawZ) : rawZ) * scale);
+                        z = (float) ((rawZ > 32767.0F ? -(65536.0F - rawZ) : rawZ) * scale);
                     } else {
                         z = 0.0F;
                         x = 0.0F;
@@ -219,11 +219,11 @@ public class DeviceManager {
                     // 14 bytes. The same zero fallback applies.
                     if (hasLength(bytes, 14)) {
                         float rawX = (bytes[9] & 0xff) << 8 | bytes[8] & 0xff;
-                        x = (float) ((rawX > 32767.0F ? -(65534.0F - rawX) : rawX) * scale);
+                        x = (float) ((rawX > 32767.0F ? -(65536.0F - rawX) : rawX) * scale);
                         float rawY = (bytes[11] & 0xff) << 8 | bytes[10] & 0xff;
-                        y = (float) ((rawY > 32767.0F ? -(65534.0F - rawY) : rawY) * scale);
+                        y = (float) ((rawY > 32767.0F ? -(65536.0F - rawY) : rawY) * scale);
                         float rawZ = (bytes[13] & 0xff) << 8 | bytes[12] & 0xff;
-                        z = (float) ((rawZ > 32767.0F ? -(65534.0F - rawZ) : rawZ) * scale);
+                        z = (float) ((rawZ > 32767.0F ? -(65536.0F - rawZ) : rawZ) * scale);
                     } else {
                         z = 0.0F;
                         x = 0.0F;
@@ -358,11 +358,11 @@ public class DeviceManager {
     }
 
     /**
-     * Queues one RSSI read per connected peripheral, then reschedules itself every 3 s. The
-     * callbacks are never removed here, so each further call starts another loop and multiplies
-     * the polling rate.
+     * Queues one RSSI read per connected peripheral, then reschedules itself every 3 s. A further
+     * call replaces the pending loop instead of starting another one.
      */
     public void startRssiPolling(RssiScreenHolder screen) {
+        handler.removeCallbacksAndMessages(null);
         rssiScreen = screen;
         for (Peripheral peripheral : peripheralManager.getConnectedPeripherals()) {
             if (peripheral.isNotConnected()) {
@@ -376,6 +376,11 @@ public class DeviceManager {
             Logger.logWarning("could not enqueue readRemoteRssi command");
         }
         handler.postDelayed(() -> startRssiPolling(screen), 3000L);
+    }
+
+    public void stopRssiPolling() {
+        handler.removeCallbacksAndMessages(null);
+        rssiScreen = null;
     }
 
     private static boolean hasLength(byte[] value, int length) {

@@ -82,6 +82,12 @@ public class HomeFragment extends Fragment implements FragmentListener, AccelLis
         binding.secondChart.setLabelSensorName(getString(R.string.accelerometer_label, accelScale));
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (deviceManager != null) deviceManager.stopRssiPolling();
+    }
+
     public void showConnected(boolean connected) {
         binding.statusText.setText(connected ? R.string.connected : R.string.not_connected);
     }

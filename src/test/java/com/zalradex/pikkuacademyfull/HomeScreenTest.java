@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -38,12 +39,14 @@ public class HomeScreenTest {
     private StandInDevice device;
     private DeviceManager manager;
     private SensorViewHolder home;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void start() {
         DeviceManager.instance = null;
         device = new StandInDevice("00:11:22:33:44:66", "Sensor");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         home = ((HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)).binding;
         manager = DeviceManager.getInstance(activity);
     }
@@ -138,6 +141,20 @@ public class HomeScreenTest {
         // the average of -83 and -113 is -98: (-98 / 83)^10 rounds to 5
         assertEquals("Distance: 5 m", home.value.getText().toString());
         assertEquals(50, home.progress.getProgress());
+    }
+
+    @Test
+    public void proximityPollingRunsOnceAfterAReconnectAndStopsWithTheScreen() {
+        connect();
+        device.dropConnection();
+        idle();
+        connect();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // one read on each connection, then one for the 3 s tick
+        assertEquals(3, manager.signalTracker.rssiHistory.size());
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(3, manager.signalTracker.rssiHistory.size());
     }
 
     @Test
