@@ -33,12 +33,12 @@ public final class LogcatTree extends Logger.LogTree {
     }
 
     @Override
-    public void logInfo(String s, Object... args) {
-        Log.i(TAG, format(s, args));
+    public void logInfo(String message, Object... args) {
+        Log.i(TAG, format(message, args));
     }
 
     @Override
-    public void logDebug(String s, Object... args) {
-        Log.d(TAG, format(s, args));
+    public void logDebug(String message, Object... args) {
+        Log.d(TAG, format(message, args));
     }
 }

@@ -1,17 +1,11 @@
 package app.log;
 
-import java.util.ArrayList;
-
 /**
  * Static front end that forwards each log call to every LogTree in trees.
  */
 public final class Logger {
 
     public static final LogTree[] EMPTY_TREES = new LogTree[0];
-
-    static {
-        new ArrayList<>();
-    }
 
     /**
      * Starts empty, so logging before any tree is assigned does nothing. volatile makes a newly
@@ -52,16 +46,16 @@ public final class Logger {
         }
 
         @Override
-        public void logInfo(String s, Object... args) {
+        public void logInfo(String message, Object... args) {
             for (LogTree tree : trees) {
-                tree.logInfo(s,args);
+                tree.logInfo(message, args);
             }
         }
 
         @Override
-        public void logDebug(String s, Object... args) {
+        public void logDebug(String message, Object... args) {
             for (LogTree tree : trees) {
-                tree.logDebug(s,args);
+                tree.logDebug(message, args);
             }
         }
     };
@@ -88,21 +82,17 @@ public final class Logger {
         broadcaster.logError(null, message, args);
     }
 
-    public static void logInfo(String s, Object... args) {
-        broadcaster.logInfo( s, args);
+    public static void logInfo(String message, Object... args) {
+        broadcaster.logInfo(message, args);
     }
 
-    public static void logDebug(String s, Object... args) {
-        broadcaster.logDebug( s, args);
+    public static void logDebug(String message, Object... args) {
+        broadcaster.logDebug(message, args);
     }
 
 
 
     public static abstract class LogTree {
-
-        public LogTree() {
-            new ThreadLocal<>();
-        }
 
         public abstract void logMessage(String message, Object... args);
 
@@ -112,9 +102,9 @@ public final class Logger {
 
         public abstract void logError(Throwable t, String message, Object... args);
 
-        public abstract void logInfo(String s, Object... args);
+        public abstract void logInfo(String message, Object... args);
 
-        public abstract void logDebug(String s, Object... args);
+        public abstract void logDebug(String message, Object... args);
     }
 
 }
