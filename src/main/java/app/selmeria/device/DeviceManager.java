@@ -2,6 +2,7 @@ package app.selmeria.device;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -70,22 +71,20 @@ public class DeviceManager {
     public boolean scanFilterEnabled = true;
 
     /**
-     * Dispatches on the declaration order of ConnectionState: ordinal 2 shows connected, ordinals
-     * 0 and 4 show not connected, and any other state leaves the screen as it is. Reordering the
-     * enum changes this mapping. Does nothing while statusScreen is null.
+     * CONNECTED shows connected, DISCONNECTED and FAILED show not connected, and any other state
+     * leaves the screen as it is. Does nothing while statusScreen is null.
      */
-    public static void updateConnectionState(DeviceManager instance, ConnectionState connectionState) {
-        StatusScreenHolder screen = instance.statusScreen;
+    public static void updateConnectionState(DeviceManager deviceManager, ConnectionState connectionState) {
+        StatusScreenHolder screen = deviceManager.statusScreen;
         if (screen != null) {
             HomeFragment fragment = screen.fragment;
-            int ordinal = connectionState.ordinal();
-            if (ordinal != 0) {
-                if (ordinal == 2) {
+            if (connectionState != ConnectionState.DISCONNECTED) {
+                if (connectionState == ConnectionState.CONNECTED) {
                     fragment.showConnected(true);
                     fragment.onDeviceConnected();
                     return;
                 }
-                if (ordinal != 4) {
+                if (connectionState != ConnectionState.FAILED) {
                     return;
                 }
             }
@@ -141,7 +140,7 @@ public class DeviceManager {
                     signalTracker.updateBattery((characteristic.getValue()[2] & 0xff) << 8 | characteristic.getValue()[1] & 0xff);
                     data.battery = signalTracker.batteryLevel;
                     data.engineOn = (characteristic.getValue()[3] & 0xff) == 1;
-                    data.ledOn = characteristic.getValue()[4] & 0xff;
+                    data.ledMode = characteristic.getValue()[4] & 0xff;
                     data.transmissionPeriod = characteristic.getValue()[5] & 0xff;
                 } else {
                     data = null;
@@ -149,23 +148,23 @@ public class DeviceManager {
                 if (data != null) {
                     // homeScreen is not null-checked and must be set before control notifications
                     // arrive.
-                    final HomeFragment f = homeScreen.fragment;
+                    final HomeFragment fragment = homeScreen.fragment;
                     Logger.logMessage(data.toString());
 
                     int battery = data.battery;
                     // Above 75 shows three bars, 51-75 two, 26-50 one, and 25 or below empty.
-                    f.binding.batteryIcon.setImageResource(battery > 75 ? R.drawable.ic_battery_3
+                    fragment.binding.batteryIcon.setImageResource(battery > 75 ? R.drawable.ic_battery_3
                             : battery > 50 ? R.drawable.ic_battery_2
                             : battery > 25 ? R.drawable.ic_battery_1 : R.drawable.ic_battery_0);
                     // Switch and LED state are applied only while updateState is set and it is
                     // cleared here, so later packets refresh only the battery icon.
-                    if (f.updateState) {
-                        f.binding.toggle.setChecked(data.engineOn);
-                        RadioGroup ledGroup = f.binding.radioGroup;
-                        int led = data.ledOn;
+                    if (fragment.updateState) {
+                        fragment.binding.toggle.setChecked(data.engineOn);
+                        RadioGroup ledGroup = fragment.binding.radioGroup;
+                        int led = data.ledMode;
                         // 0 is off, 1 is on, and any other value selects flashing.
                         ledGroup.check(led == 0 ? R.id.led_off : led == 1 ? R.id.led_on : R.id.led_flashing);
-                        f.updateState = false;
+                        fragment.updateState = false;
                     }
                 }
 
@@ -201,13 +200,12 @@ public class DeviceManager {
                         x = 0.0F;
                         y = 0.0F;
                     }
-                    float[] gyroData = {x, y, z};
-                    fragmentListener.onGyroUpdated(gyroData[0], gyroData[1], gyroData[2]);
+                    fragmentListener.onGyroUpdated(x, y, z);
                     // Each angle is computeAngle over a pair of these values: (x, y), (z, y) and
                     // (x, z).
-                    fragmentListener.onAnglesUpdated(computeAngle(gyroData[0], gyroData[1]),
-                            computeAngle(gyroData[2], gyroData[1]),
-                            computeAngle(gyroData[0], gyroData[2]));
+                    fragmentListener.onAnglesUpdated(computeAngle(x, y),
+                            computeAngle(z, y),
+                            computeAngle(x, z));
                 }
                 if (accelListener != null) {
                     double scale = AccelRange.fromCode(rangeConfig[6]).fullScale / 32767.0F;
@@ -229,8 +227,7 @@ public class DeviceManager {
                         x = 0.0F;
                         y = 0.0F;
                     }
-                    float[] accelData = {x, y, z};
-                    accelListener.update(accelData[0], accelData[1], accelData[2]);
+                    accelListener.update(x, y, z);
                 }
             } else if (characteristicUUID.equals(Command.NAME_UUID)) {
                 // Decoded with the platform default charset and stored whole, with no length
@@ -271,22 +268,22 @@ public class DeviceManager {
                 signalTracker.rssiHistory.add(rssi);
                 double sum = 0.0;
                 for (int i = 0; i < signalTracker.rssiHistory.size(); i++) {
-                    sum += (double) signalTracker.rssiHistory.get(i).intValue();
+                    sum += signalTracker.rssiHistory.get(i);
                 }
                 // Integer cast truncates toward zero: -60 and -61 average to -60.5, which becomes
                 // -60.
                 int avgRssi = (int) (sum / signalTracker.rssiHistory.size());
                 Logger.logMessage("rssi: %s", avgRssi);
 
-                HomeFragment f = rssiScreen.fragment;
-                if (f.isVisible()) {
+                HomeFragment fragment = rssiScreen.fragment;
+                if (fragment.isVisible()) {
                     // With -83 the ratio is -1, so the distance is 1 and the progress is 90. With
                     // -90 the ratio is about -1.084, which raises to about 2.24, so the distance
                     // is 2 and the progress is 80.
-                    double ratio = (float) avgRssi * 1.0 / 83;
+                    double ratio = avgRssi / 83.0;
                     int distance = (int) Math.round(ratio < 1.0 ? Math.pow(ratio, 10.0) : Math.pow(ratio, 7.7095) * 0.89976 + 0.111);
-                    f.binding.progress.setProgress(100 - distance * 10);
-                    f.binding.value.setText(String.format(f.getString(R.string.proximity_value), distance));
+                    fragment.binding.progress.setProgress(100 - distance * 10);
+                    fragment.binding.value.setText(String.format(fragment.getString(R.string.proximity_value), distance));
                 }
             }
         }
@@ -456,13 +453,14 @@ public class DeviceManager {
                 Logger.logError("cannot cancel connection because no connection attempt is made yet");
                 continue;
             }
-            // States 0 and 3 are skipped. After a disconnect from state 1, a DelayedRunnable
-            // follows 50 ms later.
-            if (peripheral.state != 0 && peripheral.state != 3) {
+            // Disconnected and disconnecting peripherals are skipped. After a disconnect while
+            // connecting, a DelayedRunnable follows 50 ms later.
+            if (peripheral.state != BluetoothProfile.STATE_DISCONNECTED
+                    && peripheral.state != BluetoothProfile.STATE_DISCONNECTING) {
                 peripheral.cancelConnectionTimer();
                 int state = peripheral.state;
                 peripheral.disconnect();
-                if (state == 1) {
+                if (state == BluetoothProfile.STATE_CONNECTING) {
                     peripheral.mainHandler.postDelayed(new DelayedRunnable(peripheral), 50L);
                 }
             }

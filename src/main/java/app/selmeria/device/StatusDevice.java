@@ -7,7 +7,7 @@ package app.selmeria.device;
 public class StatusDevice {
     public int battery;
     public boolean engineOn;
-    public int ledOn;
+    public int ledMode;
     public int transmissionPeriod;
     public int modeStatus;
 
@@ -16,7 +16,7 @@ public class StatusDevice {
         return "StatusDevice{" +
                 "battery=" + battery +
                 ", engineOn=" + engineOn +
-                ", ledOn=" + ledOn +
+                ", ledMode=" + ledMode +
                 ", transmissionPeriod=" + transmissionPeriod +
                 ", modeStatus=" + modeStatus +
                 '}';

@@ -1,8 +1,7 @@
 package app.selmeria.device.ble.gatt;
 
 /**
- * Connection states as DeviceManager.updateConnectionState reads them: it dispatches on the
- * ordinals, so the order is fixed.
+ * Connection states that DeviceManager.updateConnectionState shows on the home screen.
  */
 public enum ConnectionState {
     DISCONNECTED, CONNECTING, CONNECTED, DISCONNECTING, FAILED
