@@ -17,7 +17,7 @@ public final class ForgetDeviceClickListener implements DialogInterface.OnClickL
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         DeviceManager deviceManager = this.fragment.deviceManager;
         // The stored address, name and firmware are overwritten before cancelAllConnections(); each edit is
         // applied separately and asynchronously.
@@ -26,8 +26,8 @@ public final class ForgetDeviceClickListener implements DialogInterface.OnClickL
         deviceManager.preferences.edit().putInt("selmeria_fw_device_connect", 0).apply();
         this.fragment.deviceManager.cancelAllConnections();
         // These are the same three texts that ListItemHolder exposes.
-        this.fragment.binding.titleText.setText("");
-        this.fragment.binding.subtitleText.setText("");
-        this.fragment.binding.footerText.setText("");
+        this.fragment.binding.macText.setText("");
+        this.fragment.binding.nameText.setText("");
+        this.fragment.binding.versionText.setText("");
     }
 }

@@ -16,34 +16,34 @@ public final class ListItemHolder {
 
     public final CardView card;
 
-    public final ImageButton backButton;
+    public final ImageButton connectButton;
 
-    public final ImageButton forwardButton;
+    public final ImageButton deleteButton;
 
-    public final TextView titleText;
+    public final TextView macText;
 
-    public final TextView subtitleText;
+    public final TextView nameText;
 
     public final Toolbar toolbar;
 
-    public final TextView footerText;
+    public final TextView versionText;
 
     /**
-     * imageView, ll and nest are accepted but not kept. The three TextViews are bound by position,
-     * so titleText, subtitleText and footerText must be passed in that order.
+     * deviceImage, linearLayout and linearLayout2 are accepted but not kept. The three TextViews
+     * are bound by position, so macText, nameText and versionText must be passed in that order.
      * ForgetDeviceClickListener clears all three.
      */
     public ListItemHolder(
-            LinearLayout root, CardView card, ImageButton backButton, ImageButton forwardButton, ImageView
-            imageView, LinearLayout ll, LinearLayout nest, TextView titleText, TextView subtitleText, Toolbar toolbar,
-            TextView footerText) {
+            LinearLayout root, CardView card, ImageButton connectButton, ImageButton deleteButton, ImageView
+            deviceImage, LinearLayout linearLayout, LinearLayout linearLayout2, TextView macText, TextView nameText, Toolbar toolbar,
+            TextView versionText) {
         this.root = root;
         this.card = card;
-        this.backButton = backButton;
-        this.forwardButton = forwardButton;
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
+        this.connectButton = connectButton;
+        this.deleteButton = deleteButton;
+        this.macText = macText;
+        this.nameText = nameText;
         this.toolbar = toolbar;
-        this.footerText = footerText;
+        this.versionText = versionText;
     }
 }

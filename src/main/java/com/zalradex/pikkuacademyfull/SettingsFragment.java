@@ -18,6 +18,7 @@ import app.settings.ConnectClickListener;
 import app.settings.DeviceCardClickListener;
 import app.settings.DeleteClickListener;
 import app.settings.NavigationClickListener;
+import app.settings.binding.ListItemHolder;
 
 /**
  * Settings screen for the saved device. onCreateView builds the view and onViewCreated wires it
@@ -25,7 +26,7 @@ import app.settings.NavigationClickListener;
  */
 public class SettingsFragment extends Fragment {
 
-    public app.settings.binding.ListItemHolder binding;
+    public ListItemHolder binding;
     public DeviceManager deviceManager;
 
     @Override
@@ -42,13 +43,11 @@ public class SettingsFragment extends Fragment {
         CardView cardDevice = view.findViewById(id);
         if (cardDevice != null) {
             id = R.id.connect_button;
-            // backButton holds the connect_button view and forwardButton the delet_button view;
-            // later code uses only these field names.
-            ImageButton backButton = view.findViewById(id);
-            if (backButton != null) {
+            ImageButton connectButton = view.findViewById(id);
+            if (connectButton != null) {
                 id = R.id.delet_button;
-                ImageButton forwardButton = view.findViewById(id);
-                if (forwardButton != null) {
+                ImageButton deleteButton = view.findViewById(id);
+                if (deleteButton != null) {
                     id = R.id.device_image;
                     ImageView icon = view.findViewById(id);
                     if (icon != null) {
@@ -59,33 +58,33 @@ public class SettingsFragment extends Fragment {
                             LinearLayout linearLayout2 = view.findViewById(id);
                             if (linearLayout2 != null) {
                                 id = R.id.mac;
-                                TextView subtitleText = view.findViewById(id);
-                                if (subtitleText != null) {
+                                TextView macText = view.findViewById(id);
+                                if (macText != null) {
                                     id = R.id.name;
-                                    TextView titleText = view.findViewById(id);
-                                    if (titleText != null) {
+                                    TextView nameText = view.findViewById(id);
+                                    if (nameText != null) {
                                         id = R.id.toolbar;
                                         Toolbar toolbar = view.findViewById(id);
                                         if (toolbar != null) {
                                             id = R.id.version;
-                                            TextView footerText = view.findViewById(id);
-                                            if (footerText != null) {
+                                            TextView versionText = view.findViewById(id);
+                                            if (versionText != null) {
 
                                                 // Reached only when all ten child views exist. The
                                                 // root is cast to LinearLayout, so the layout's root
                                                 // must be one or this throws ClassCastException.
-                                                binding = new app.settings.binding.ListItemHolder(
+                                                binding = new ListItemHolder(
                                                         (LinearLayout) view,
                                                         cardDevice,
-                                                        backButton,
-                                                        forwardButton,
+                                                        connectButton,
+                                                        deleteButton,
                                                         icon,
                                                         linearLayout,
                                                         linearLayout2,
-                                                        subtitleText,
-                                                        titleText,
+                                                        macText,
+                                                        nameText,
                                                         toolbar,
-                                                        footerText
+                                                        versionText
                                                 );
 
                                                 return view;
@@ -114,14 +113,14 @@ public class SettingsFragment extends Fragment {
         // Must be assigned before the text fields below read saved values from it.
         deviceManager = DeviceManager.getInstance(requireContext());
 
-        binding.backButton.setOnClickListener(new DeviceCardClickListener(this));
-        binding.forwardButton.setOnClickListener(new DeleteClickListener(this));
+        binding.connectButton.setOnClickListener(new DeviceCardClickListener(this));
+        binding.deleteButton.setOnClickListener(new DeleteClickListener(this));
         binding.toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 
-        binding.subtitleText.setText(String.valueOf(deviceManager.getSavedName()));
-        binding.titleText.setText(String.valueOf(deviceManager.getSavedAddress()));
+        binding.nameText.setText(String.valueOf(deviceManager.getSavedName()));
+        binding.macText.setText(String.valueOf(deviceManager.getSavedAddress()));
         // Shows the stored integer, or 0 when the key has never been written.
-        binding.footerText.setText(String.valueOf(deviceManager.preferences.getInt("selmeria_fw_device_connect", 0)));
+        binding.versionText.setText(String.valueOf(deviceManager.preferences.getInt("selmeria_fw_device_connect", 0)));
 
         binding.card.setOnClickListener(new ConnectClickListener(this));
 

@@ -69,20 +69,20 @@ public class SettingsScreensTest {
         manager.preferences.edit().putString("selmeria_address_device_connect", ADDRESS)
                 .putString("selmeria_name_device_connect", "Sensor").putInt("selmeria_fw_device_connect", 3).apply();
         SettingsFragment settings = (SettingsFragment) open(activity, R.id.menu_device);
-        assertEquals("Sensor", settings.binding.subtitleText.getText().toString());
-        assertEquals(ADDRESS, settings.binding.titleText.getText().toString());
-        assertEquals("3", settings.binding.footerText.getText().toString());
+        assertEquals("Sensor", settings.binding.nameText.getText().toString());
+        assertEquals(ADDRESS, settings.binding.macText.getText().toString());
+        assertEquals("3", settings.binding.versionText.getText().toString());
 
-        settings.binding.backButton.performClick();
+        settings.binding.connectButton.performClick();
         device.advertise();
         idle();
         assertTrue(manager.hasConnectedDevices());
 
-        settings.binding.forwardButton.performClick();
+        settings.binding.deleteButton.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("", manager.getSavedAddress());
-        assertEquals("", settings.binding.titleText.getText().toString());
+        assertEquals("", settings.binding.macText.getText().toString());
         assertFalse(manager.hasConnectedDevices());
     }
 
