@@ -17,20 +17,20 @@ import ui.util.ToastUtil;
  * Actualiza el nombre del dispositivo.
  */
 public final class DeviceNameListener implements Preference.OnPreferenceChangeListener {
-    public final SensorSettingsActivity.SensorSettingsContext activity;
+    public final SensorSettingsActivity.SensorSettingsContext fragment;
     public final EditTextPreference preference;
 
-    public DeviceNameListener(SensorSettingsActivity.SensorSettingsContext activity, EditTextPreference preference) {
-        this.activity = activity;
+    public DeviceNameListener(SensorSettingsActivity.SensorSettingsContext fragment, EditTextPreference preference) {
+        this.fragment = fragment;
         this.preference = preference;
     }
 
     @Override
-    public final boolean onPreferenceChange(Preference preference, Object o) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         try {
-            if (this.activity.deviceManager.hasConnectedDevices()) {
-                DeviceManager deviceManager = this.activity.deviceManager;
-                String name = String.valueOf(o);
+            if (this.fragment.deviceManager.hasConnectedDevices()) {
+                DeviceManager deviceManager = this.fragment.deviceManager;
+                String name = String.valueOf(newValue);
                 boolean sent;
                 if (!deviceManager.hasConnectedDevices()) {
                     sent = false;
@@ -47,16 +47,16 @@ public final class DeviceNameListener implements Preference.OnPreferenceChangeLi
                     sent = true;
                 }
                 if (sent) {
-                    Toast.makeText(this.activity.requireContext(), this.activity.getString(R.string.rename_ok), Toast.LENGTH_SHORT).show();
-                    this.preference.setSummary(String.valueOf(o));
+                    Toast.makeText(this.fragment.requireContext(), this.fragment.getString(R.string.rename_ok), Toast.LENGTH_SHORT).show();
+                    this.preference.setSummary(String.valueOf(newValue));
                     return true;
                 }
             }
             // Reached when disconnected, either at the first check or the second.
-            ToastUtil.show(this.activity.requireContext(), R.string.error_change_settings);
+            ToastUtil.show(this.fragment.requireContext(), R.string.error_change_settings);
         } catch (Exception e) {
             Logger.logThrowable(e);
-            Toast.makeText(this.activity.requireContext(), "invalid name", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.fragment.requireContext(), "invalid name", Toast.LENGTH_SHORT).show();
         }
         return false;
     }

@@ -19,21 +19,21 @@ import java.math.BigInteger;
  * Actualiza el desplazamiento del dispositivo.
  */
 public final class OffsetListener implements Preference.OnPreferenceChangeListener {
-    public final SensorSettingsActivity.SensorSettingsContext activity;
+    public final SensorSettingsActivity.SensorSettingsContext fragment;
     public final EditTextPreference preference;
 
-    public OffsetListener(SensorSettingsActivity.SensorSettingsContext activity, EditTextPreference preference) {
-        this.activity = activity;
+    public OffsetListener(SensorSettingsActivity.SensorSettingsContext fragment, EditTextPreference preference) {
+        this.fragment = fragment;
         this.preference = preference;
     }
 
     @Override
-    public final boolean onPreferenceChange(Preference preference, Object o) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         try {
-            int offset = Integer.parseInt(o.toString());
+            int offset = Integer.parseInt(newValue.toString());
             // Zero is accepted; negative offsets return false with no toast.
             if (offset >= 0) {
-                DeviceManager deviceManager = this.activity.deviceManager;
+                DeviceManager deviceManager = this.fragment.deviceManager;
                 boolean sent;
                 if (!deviceManager.hasConnectedDevices()) {
                     sent = false;
@@ -51,11 +51,11 @@ public final class OffsetListener implements Preference.OnPreferenceChangeListen
                     return true;
                 }
                 // Reached only when the device is not connected.
-                ToastUtil.show(this.activity.requireContext(), R.string.error_change_settings);
+                ToastUtil.show(this.fragment.requireContext(), R.string.error_change_settings);
             }
         } catch (Exception e) {
             Logger.logThrowable(e);
-            Toast.makeText(this.activity.requireContext(), "invalid number", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.fragment.requireContext(), "invalid number", Toast.LENGTH_SHORT).show();
         }
         return false;
     }

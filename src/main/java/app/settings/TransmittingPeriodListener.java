@@ -17,26 +17,26 @@ import ui.util.ToastUtil;
  * Actualiza el periodo de transmisión del dispositivo.
  */
 public final class TransmittingPeriodListener implements Preference.OnPreferenceChangeListener {
-    public final SensorSettingsActivity.SensorSettingsContext activity;
+    public final SensorSettingsActivity.SensorSettingsContext fragment;
 
     public final EditTextPreference preference;
 
-    public TransmittingPeriodListener(SensorSettingsActivity.SensorSettingsContext activity, EditTextPreference preference) {
-        this.activity = activity;
+    public TransmittingPeriodListener(SensorSettingsActivity.SensorSettingsContext fragment, EditTextPreference preference) {
+        this.fragment = fragment;
         this.preference = preference;
     }
 
     @Override
-    public final boolean onPreferenceChange(Preference preference, Object o) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         boolean changed = false;
         try {
             // Text that is not a whole number throws NumberFormatException, which is caught below
             // and shown as an "invalid number" toast.
-            int period = Integer.parseInt(o.toString());
+            int period = Integer.parseInt(newValue.toString());
             // Zero or negative periods end here with no toast, and the change is rejected.
             if (period > 0) {
-                if (this.activity.deviceManager.hasConnectedDevices()) {
-                    DeviceManager deviceManager = this.activity.deviceManager;
+                if (this.fragment.deviceManager.hasConnectedDevices()) {
+                    DeviceManager deviceManager = this.fragment.deviceManager;
                     if (deviceManager.hasConnectedDevices()) {
                         // El periodo se envía en un único byte
                         if (period <= 255 && period > 0) {
@@ -52,12 +52,12 @@ public final class TransmittingPeriodListener implements Preference.OnPreference
                     this.preference.setSummary(String.valueOf(period));
                     changed = true;
                 } else {
-                    ToastUtil.show(this.activity.requireContext(), R.string.error_change_settings);
+                    ToastUtil.show(this.fragment.requireContext(), R.string.error_change_settings);
                 }
             }
         } catch (Exception e) {
             Logger.logThrowable(e);
-            Toast.makeText(this.activity.requireContext(), "invalid number", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.fragment.requireContext(), "invalid number", Toast.LENGTH_SHORT).show();
         }
         // Returning false makes the preference keep its previous value.
         return changed;

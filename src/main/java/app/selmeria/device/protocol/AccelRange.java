@@ -20,8 +20,4 @@ public enum AccelRange {
         }
         throw new IllegalArgumentException("unknown accelerometer range code " + code);
     }
-
-    public static AccelRange fromValue(int value) {
-        return fromCode(value);
-    }
 }

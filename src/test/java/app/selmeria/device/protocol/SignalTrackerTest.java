@@ -48,7 +48,6 @@ public class SignalTrackerTest {
     public void rangesLookTheCodeUp() {
         assertEquals(2000, GyroRange.fromCode(0x18).fullScale);
         assertEquals(500, GyroRange.fromCode(0x08).fullScale);
-        assertEquals(AccelRange.G8, AccelRange.fromValue(0x10));
         assertEquals(4, AccelRange.fromCode(0x08).fullScale);
         assertThrows(IllegalArgumentException.class, () -> GyroRange.fromCode(0x04));
     }
