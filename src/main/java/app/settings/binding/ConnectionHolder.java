@@ -28,7 +28,7 @@ public final class ConnectionHolder {
      * not stored. Only root, button, progress bar, image and toolbar are kept.
      */
     public ConnectionHolder(ConstraintLayout root, Button button, ProgressBar progressBar,
-                            Guideline background, ImageView imageView,
+                            Guideline guideline, ImageView imageView,
                             TextView text, Toolbar toolbar) {
         this.root = root;
         this.button = button;

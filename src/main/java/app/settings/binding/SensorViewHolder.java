@@ -50,11 +50,11 @@ public final class SensorViewHolder {
 
     public final InclinationView inclinationZ;
 
-    public final RadioButton radioOption1;
+    public final RadioButton ledOff;
 
-    public final RadioButton radioOption2;
+    public final RadioButton ledOn;
 
-    public final RadioButton radioOption3;
+    public final RadioButton ledFlashing;
 
     public final TextView statusText;
 
@@ -73,15 +73,15 @@ public final class SensorViewHolder {
     /**
      * Callers pass views by position, and many arguments share a type (ImageView, TextView,
      * LinearLayout, SensorLinealChart). Swapping two of them still compiles but binds the wrong
-     * view. background, firstIcon, secondIcon, rgbCard, rgbMessage, bottomSheet, behavior,
+     * view. appBarLayout, firstIcon, secondIcon, rgbCard, rgbMessage, bottomSheet, behavior,
      * bottomSheetTop, sensorRange and toolbar are accepted but not kept.
      */
     public SensorViewHolder(
-            LinearLayout root, SensorLinealChart chart, AppBarLayout background, ImageView logo, TextView label,
+            LinearLayout root, SensorLinealChart chart, AppBarLayout appBarLayout, ImageView logo, TextView label,
             TextView value, ImageView indicatorIcon, LinearProgressIndicator progress, SensorLinealChart secondChart,
             ImageView firstIcon, ImageView secondIcon, ImageView ledIcon, ImageView wifiIcon, ImageView batteryIcon,
             InclinationView inclinationX, InclinationView inclinationY, InclinationView inclinationZ,
-            LinearLayout rgbCard, TextView rgbMessage, RadioButton radioOption1, RadioButton radioOption2, RadioButton radioOption3,
+            LinearLayout rgbCard, TextView rgbMessage, RadioButton ledOff, RadioButton ledOn, RadioButton ledFlashing,
             LinearLayout bottomSheet, LinearLayout behavior, TextView statusText, LinearLayout bottomSheetTop, ProgressBar spinner,
             TextView hint, RadioGroup radioGroup, ImageView helpIcon, SwitchMaterial toggle, TextView sensorRange, Toolbar toolbar, TextView sensorFooter) {
         this.root = root;
@@ -98,9 +98,9 @@ public final class SensorViewHolder {
         this.inclinationX = inclinationX;
         this.inclinationY = inclinationY;
         this.inclinationZ = inclinationZ;
-        this.radioOption1 = radioOption1;
-        this.radioOption2 = radioOption2;
-        this.radioOption3 = radioOption3;
+        this.ledOff = ledOff;
+        this.ledOn = ledOn;
+        this.ledFlashing = ledFlashing;
         this.statusText = statusText;
         this.spinner = spinner;
         this.hint = hint;

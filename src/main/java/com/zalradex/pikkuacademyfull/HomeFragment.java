@@ -63,9 +63,9 @@ public class HomeFragment extends Fragment implements FragmentListener, AccelLis
         // Click listeners, so the switch and group set by a status packet send nothing back.
         binding.toggle.setOnClickListener(v -> deviceManager.sendByteToAll(
                 binding.toggle.isChecked() ? Command.ENGINE_ON : Command.ENGINE_OFF));
-        binding.radioOption1.setOnClickListener(v -> deviceManager.sendByteToAll(Command.LED_OFF));
-        binding.radioOption2.setOnClickListener(v -> deviceManager.sendByteToAll(Command.LED_ON));
-        binding.radioOption3.setOnClickListener(v -> deviceManager.sendByteToAll(Command.LED_FLASHING));
+        binding.ledOff.setOnClickListener(v -> deviceManager.sendByteToAll(Command.LED_OFF));
+        binding.ledOn.setOnClickListener(v -> deviceManager.sendByteToAll(Command.LED_ON));
+        binding.ledFlashing.setOnClickListener(v -> deviceManager.sendByteToAll(Command.LED_FLASHING));
     }
 
     /**

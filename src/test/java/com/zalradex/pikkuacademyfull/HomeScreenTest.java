@@ -99,7 +99,7 @@ public class HomeScreenTest {
     public void switchAndLedAreSentToTheDevice() {
         connect();
         home.toggle.performClick();
-        home.radioOption2.performClick();
+        home.ledOn.performClick();
         idle();
         assertTrue(device.engine);
         assertEquals(1, device.led);

@@ -43,8 +43,8 @@ public class InclinationView extends AppCompatImageView {
 
         // ArcShape angles are degrees clockwise from 3 o'clock, so 270 starts the arc at 12
         // o'clock; e.g. a sweep of 90 covers the top-right quarter.
-        ArcShape ovalShape = new ArcShape(270,sweepAngle);
-        ShapeDrawable drawable = new ShapeDrawable(ovalShape);
+        ArcShape arcShape = new ArcShape(270,sweepAngle);
+        ShapeDrawable drawable = new ShapeDrawable(arcShape);
         drawable.setIntrinsicHeight(300);
         drawable.setIntrinsicWidth(300);
 

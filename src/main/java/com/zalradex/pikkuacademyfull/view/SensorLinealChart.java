@@ -94,8 +94,8 @@ public class SensorLinealChart extends ConstraintLayout implements View.OnClickL
         chart.setBackgroundColor(Color.TRANSPARENT);
         LineData data = new LineData();
 
-        for (Object dataSet : data.getDataSets())
-            ((ILineDataSet) dataSet).setValueTextColor(Color.WHITE);
+        for (ILineDataSet dataSet : data.getDataSets())
+            dataSet.setValueTextColor(Color.WHITE);
 
         chart.setData(data);
         chart.getLegend().setEnabled(false);
@@ -156,8 +156,7 @@ public class SensorLinealChart extends ConstraintLayout implements View.OnClickL
             // limit the number of visible entries
             chart.setVisibleXRangeMaximum(130);
             // move to the latest entry
-            float xValue = data.getEntryCount();
-            chart.moveViewToX(xValue);
+            chart.moveViewToX(data.getEntryCount());
         }
 
     }
