@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * J1, J3-J8 and J11: the home screen from MainActivity against the device stand-in.
+ * The home screen from MainActivity against the device stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {

@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J2, J9 and J10 from MainActivity against the device stand-in.
+ * Pairing, the saved device screen and the sensor settings from MainActivity against the device
+ * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {

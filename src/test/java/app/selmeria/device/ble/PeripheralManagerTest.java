@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The BLE rules the jobs rest on, through DeviceManager and PeripheralManager against the
+ * The BLE rules the screens rest on, through DeviceManager and PeripheralManager against the
  * device stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
